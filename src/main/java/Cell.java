@@ -1,0 +1,18 @@
+public final class Cell
+{
+	int index;
+	int row;
+	int column;
+	int delay;
+	boolean done;
+
+	public Cell(int row, int column, int index)
+	{
+		this.index = index;
+		this.row = row;
+		this.column = column;
+		// A negative start delay holds the cell back for some ticks before it acts.
+		this.delay = -8;
+		this.done = false;
+	}
+}
