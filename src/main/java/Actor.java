@@ -3,8 +3,8 @@ import game.MainCanvas;
 
 public final class Actor
 {
-	int fixedX;
-	int fixedY;
+	int posX;
+	int posY;
 	int velocityY;
 	int velocityX;
 	int timer;
@@ -136,8 +136,8 @@ public final class Actor
 			}
 
 		// fixed-point position with 7 fractional bits
-		this.fixedX = this.x << 7;
-		this.fixedY = this.y << 7;
+		this.posX = this.x << 7;
+		this.posY = this.y << 7;
 		this.fired = false;
 	}
 

@@ -2,7 +2,7 @@ public final class Cell
 {
 	int index;
 	int row;
-	int column;
+	int col;
 	int delay;
 	boolean done;
 
@@ -10,7 +10,7 @@ public final class Cell
 	{
 		this.index = index;
 		this.row = row;
-		this.column = column;
+		this.col = column;
 		// A negative start delay holds the cell back for some ticks before it acts.
 		this.delay = -8;
 		this.done = false;

@@ -320,7 +320,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         case 1: 
           AnimatedFrame.setBounds(26, defaultFont.getHeight() + 12, screenWidth - 28, screenHeight - (defaultFont.getHeight() << 1) - (defaultFont.getHeight() + 12));
           TextRenderer.initBounds();
-          TextRenderer.current = -1;
+          TextRenderer.iconIndex = -1;
           
           AnimatedFrame.setBounds(2, 2, screenWidth - 4, defaultFont.getHeight() + 8);
           texts[0] = new StringBuffer(readSection("/loc", 16));
@@ -1437,14 +1437,14 @@ public final class GameScreen extends MainCanvas implements Runnable
             } else {
               AnimatedFrame.setBounds(0, 4, screenWidth, screenHeight - (defaultFont.getHeight() + 4));
             }
-            TextRenderer.scrollLine = 0;
-            TextRenderer.scrollColumn = 0;
-            TextRenderer.left = AnimatedFrame.bounds[0] + 8;
-            TextRenderer.top = AnimatedFrame.bounds[1] + 8;
-            TextRenderer.width = AnimatedFrame.bounds[2] - 16;
-            TextRenderer.height = AnimatedFrame.bounds[3] - 16;
+            TextRenderer.current = 0;
+            TextRenderer.depth = 0;
+            TextRenderer.left = AnimatedFrame.frameBounds[0] + 8;
+            TextRenderer.top = AnimatedFrame.frameBounds[1] + 8;
+            TextRenderer.width = AnimatedFrame.frameBounds[2] - 16;
+            TextRenderer.height = AnimatedFrame.frameBounds[3] - 16;
             
-            TextRenderer.current = 0;active = true;
+            TextRenderer.iconIndex = 0;active = true;
             
             screenState = 94;
           }
@@ -1775,14 +1775,14 @@ public final class GameScreen extends MainCanvas implements Runnable
           }
           
           // Sway animation: every 4 frames offsetX steps by offsetY and reverses at range or
-          // rangeLow. This relies on offsetX landing exactly on those bounds.
+          // baseOffset. This relies on offsetX landing exactly on those bounds.
           if (actor.phase > 0) {
             actor.phase -= 1;
           } else {
             actor.phase = 3;actor.offsetX += actor.offsetY;
             if (actor.offsetX == actor.range) {
               actor.offsetY = (-actor.offsetY);
-            } else if (actor.offsetX == actor.rangeLow) {
+            } else if (actor.offsetX == actor.baseOffset) {
               actor.offsetY = (-actor.offsetY);
             }
           }
@@ -1976,7 +1976,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           continue;
         }
         
-        Image image = images[actor.imageIndex];
+        Image image = images[actor.kind];
         if (actor.active)
         {
           if (actor.type == 0)
@@ -1986,12 +1986,12 @@ public final class GameScreen extends MainCanvas implements Runnable
             if (Hero.combo > 1)
             {
               graphics.setClip(actor.x, actor.y, 15, actor.height);
-              graphics.drawImage(image, actor.x - 112, actor.y - actor.frameY, 20);
+              graphics.drawImage(image, actor.x - 112, actor.y - actor.flip, 20);
             }
             else
             {
               graphics.setClip(actor.x, actor.y, actor.width, actor.height);
-              graphics.drawImage(image, actor.x - actor.offsetX, actor.y - actor.frameY, 20);
+              graphics.drawImage(image, actor.x - actor.offsetX, actor.y - actor.flip, 20);
             }
             // State 1 draws a second 16x16 part above the actor, lifted by a sway-based amount. y
             // is restored from posY afterwards, so the lift never reaches the logic pass.
@@ -2003,13 +2003,13 @@ public final class GameScreen extends MainCanvas implements Runnable
                 actor.y -= actor.offsetX >> 2;
               }
               graphics.setClip(actor.x, actor.y, 16, 16);
-              graphics.drawImage(image, actor.x - 96, actor.y - actor.frameY, 20);
+              graphics.drawImage(image, actor.x - 96, actor.y - actor.flip, 20);
               actor.y = actor.posY >> 7;
             }
             continue;
           }
           graphics.setClip(actor.x, actor.y, actor.width, actor.height);
-          graphics.drawImage(image, actor.x - actor.offsetX, actor.y - actor.frameY, 20);
+          graphics.drawImage(image, actor.x - actor.offsetX, actor.y - actor.flip, 20);
         }
       }
     }

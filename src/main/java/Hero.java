@@ -23,7 +23,7 @@ public final class Hero
 	static int combo;
 	static boolean active;
 
-	public static void tick()
+	public static void bounce()
 	{
 		// Later checks override earlier ones: the banner wins, then the hit timer, then the ground
 		// timer.

@@ -26,7 +26,7 @@ public final class AnimatedFrame {
 	/**
 	 * Sets target and displayed bounds to the same values and stops the animation.
 	 */
-	public static final void snapTo(int x, int y, int w, int h) {
+	public static final void setBounds(int x, int y, int w, int h) {
 		frameBounds[0] = x;
 		frameBounds[1] = y;
 		frameBounds[2] = w;

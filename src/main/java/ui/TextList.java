@@ -23,7 +23,7 @@ public final class TextList {
 	
 	/**
 	 * Places the list inside the frame's target bounds, 8 pixels in on each side; call it after
-	 * snapTo.
+	 * setBounds.
 	 */
 	public static final void layout() {
   
