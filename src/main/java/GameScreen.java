@@ -914,6 +914,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         AnimatedFrame.drawFrame(graphics, backdrop);
         
         // text cursor behind the entered name
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(90, 90, 90);
         int nameX = (screenWidth >> 1) - (defaultFont.stringWidth(NameEntry.name.toString()) >> 1);
         
