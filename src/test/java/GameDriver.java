@@ -58,9 +58,19 @@ public abstract class GameDriver
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	/** Holds the key for a few frames, as a person does, then lets it go. */
+	/**
+	 * Holds the key for a few frames, as a person does, then lets it go. The press lands while the
+	 * game sleeps between frames, as a soft key press that comes after a frame's paint and before
+	 * its end is dropped.
+	 */
 	static void press(int keyCode) throws InterruptedException
 	{
+		int frame = MainCanvas.getFrameCounter();
+		for (int i = 0; i < 200 && MainCanvas.getFrameCounter() == frame; i++)
+		{
+			Thread.sleep(1);
+		}
+		Thread.sleep(20);
 		display().keyPressed(keyCode);
 		Thread.sleep(150);
 		display().keyReleased(keyCode);
