@@ -155,11 +155,11 @@ public final class Actor
 					this.velocityY = -1024;
 					if (Hero.heroX < this.x - 8)
 					{
-						this.velocityX = 1024 + (MainCanvas.randomRange(0, 32) << 5);
+						this.velocityX = -(1024 + (MainCanvas.randomRange(0, 32) << 5));
 					}
 					else
 					{
-						this.velocityX = -(1024 + (MainCanvas.randomRange(0, 32) << 5));
+						this.velocityX = 1024 + (MainCanvas.randomRange(0, 32) << 5);
 					}
 				}
 				else

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import app.ui.ObjectList;
 import app.ui.Palette;
 
 public class PlayTest extends GameDriver
@@ -24,6 +25,14 @@ public class PlayTest extends GameDriver
 
 		awaitState(2, 60000);
 		Thread.sleep(200);
+		Actor walker = new Actor(0, 0, 0, 3, 176, 200);
+		walker.x = Hero.heroX + 60;
+		walker.update(new ObjectList());
+		assertTrue("a walker right of the hero leaps left, at him", walker.velocityX < 0);
+		walker.x = Hero.heroX - 60;
+		walker.update(new ObjectList());
+		assertTrue("a walker left of the hero leaps right, at him", walker.velocityX > 0);
+
 		int startX = Hero.heroX;
 		display().keyPressed(keyOf(Canvas.LEFT));
 		Thread.sleep(300);
