@@ -1426,7 +1426,7 @@ public final class GameScreen extends MainCanvas implements Runnable
             ready = false;
             resetToMenu();
             
-            titleY = 4;highScore = score;
+            titleY = 4;if (score > highScore) highScore = score;
             
             scoreText.delete(0, scoreText.length());
             scoreText.append(score);

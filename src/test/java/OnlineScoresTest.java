@@ -23,7 +23,7 @@ public class OnlineScoresTest extends GameDriver
 	public static void startWithASavedName() throws Exception
 	{
 		start();
-		writeScores(0, new String[] { "ada", "bob", "cy", "dee", "eve" }, new int[] { 500, 400, 300, 200, 100 }, "ada");
+		writeScores(700, new String[] { "ada", "bob", "cy", "dee", "eve" }, new int[] { 500, 400, 300, 200, 100 }, "ada");
 		awaitState(1, 10000);
 	}
 
@@ -112,8 +112,8 @@ public class OnlineScoresTest extends GameDriver
 		press(SOFT_LEFT);
 		awaitState(59, 1000);
 		DataInputStream scores = readScores();
-		int sent = scores.readInt();
-		assertEquals("the only score sent ranks first", sent, scores.readInt());
+		assertEquals("games that scored less keep the best score", 700, scores.readInt());
+		assertEquals("the only score sent, from a game ended at once, ranks first", 0, scores.readInt());
 		assertEquals("IM", scores.readUTF());
 	}
 }
