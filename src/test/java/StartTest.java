@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import org.junit.Test;
 
 import app.ui.LoadProgress;
+import game.MainCanvas;
 import ui.TextList;
 
 public class StartTest extends GameDriver
@@ -21,6 +22,7 @@ public class StartTest extends GameDriver
 		assertEquals(64, LoadProgress.width);
 		assertEquals(0, TextList.getCursor());
 		assertEquals("Play", TextList.lines[0].toString());
+		assertEquals("a missing text resource reads as empty", "", ((MainCanvas)display().getCurrent()).readSection("/none", 1));
 
 		// the first start writes the default table
 		DataInputStream scores = readScores();

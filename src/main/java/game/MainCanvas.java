@@ -576,8 +576,7 @@ public class MainCanvas extends FullCanvas implements Runnable{
 
 	/**
 	 * Returns the sectionNum-th section (1-based), with sections split by '\n' or '|'. CR and NUL
-	 * are dropped. If the section is missing an empty string comes back. If the resource is
-	 * missing, sectionIn stays null and toString throws.
+	 * are dropped. If the section or the resource is missing an empty string comes back.
 	 */
 	public final String readSection(String path, int sectionNum) {
 
@@ -588,7 +587,7 @@ public class MainCanvas extends FullCanvas implements Runnable{
 		boolean ready	= false;
 		int sectionCount = 1;
 
-		StringBuffer sectionIn = null;
+		StringBuffer sectionIn = new StringBuffer();
 
 		try {
 
