@@ -20,4 +20,12 @@ public class MenuTest extends GameDriver
 		press(SOFT_RIGHT);
 		awaitExit();
 	}
+
+	@Test
+	public void downOnAnEmptiedListKeepsTheCursorInRange()
+	{
+		TextList.clear();
+		TextList.moveDown();
+		assertEquals(0, TextList.getCursor());
+	}
 }

@@ -86,6 +86,7 @@ public final class TextList {
   
 		cursor++;
 		if (cursor >= count) cursor = count;
+		if (cursor < 0) cursor = 0;
 		
 		if (lineMarks[cursor] == 1) {
 			if (cursor == count) {
