@@ -1588,8 +1588,14 @@ public final class GameScreen extends MainCanvas implements Runnable
           // Record 1 is overwritten when the store exists. Opening with false throws when it does
           // not, and the catch then creates the store and adds the first record.
           byte[] bytes = storage.bytes.toByteArray();RecordStore recordStore = RecordStore.openRecordStore(storage.recordName, false);
-          recordStore.setRecord(1, bytes, 0, bytes.length);
-          recordStore.closeRecordStore();
+          try
+          {
+            recordStore.setRecord(1, bytes, 0, bytes.length);
+          }
+          finally
+          {
+            recordStore.closeRecordStore();
+          }
         }
         catch (Exception e)
         {
@@ -1808,14 +1814,14 @@ public final class GameScreen extends MainCanvas implements Runnable
                 break;
               case 99: 
                 // Thrown actor: it falls under gravity capped at 1024, bounces off the floor at
-                // -1024, and horizontal speed is pulled toward zero by 16 per frame. Leaving the
-                // sides by more than 32 or 24 px removes it.
+                // -1024, and horizontal speed is pulled toward zero by 16 per frame, down to 16
+                // either way. Leaving the sides by more than 32 or 24 px removes it.
                 actor.posX += actor.velocityX;actor.posY += actor.velocityY;
                 actor.x = (actor.posX >> 7);
                 actor.y = (actor.posY >> 7);
                 if (actor.velocityY < 1024) actor.velocityY += 128;
                 if (actor.velocityX > 16) actor.velocityX -= 16;
-                else if (actor.velocityX < 16) actor.velocityX += 16;
+                else if (actor.velocityX < -16) actor.velocityX += 16;
                 if (actor.y > floor - actor.height)
                 {
                   actor.y = (floor - actor.height);

@@ -54,7 +54,7 @@ public final class AnimatedFrame {
 				velocityX = -velocityX;
 				if (velocityX < -1) velocityX = velocityX >> 1;
 			} else if (frameBounds[4] < frameBounds[0] && velocityX < 0) {
-				velocityX = -(velocityX - 2);
+				velocityX = -velocityX;
 				if (velocityX > 1) velocityX = velocityX >> 1;
 			} else if (frameBounds[4] == frameBounds[0] && velocityX < 2 && velocityX > -2) {
 				velocityX = 0;

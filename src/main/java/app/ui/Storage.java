@@ -33,6 +33,8 @@ public final class Storage
 			RecordStore store = RecordStore.openRecordStore(this.recordName, false);
 			RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
 			data = enumeration.nextRecord();
+			enumeration.destroy();
+			store.closeRecordStore();
 			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			this.in = new DataInputStream(stream);
 		}
