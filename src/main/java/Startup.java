@@ -1,8 +1,6 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import game.MainCanvas;
-
 public class Startup extends MIDlet
 {
 	private Display display;
@@ -20,7 +18,7 @@ public class Startup extends MIDlet
 	{
 		this.display = Display.getDisplay(this);
 		this.display.setCurrent(this.scene);
-		((MainCanvas)this.scene).start();
+		this.scene.start();
 	}
 
 	public void destroyApp(boolean flag)
