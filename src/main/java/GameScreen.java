@@ -14,6 +14,7 @@ import ui.TextList;
 import java.io.IOException;
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -60,19 +61,19 @@ public final class GameScreen extends MainCanvas implements Runnable
   {
     Calendar calendar = Calendar.getInstance();
     
-    // Field 11 is Calendar.HOUR_OF_DAY, a 0 to 23 value read once at startup.
-    hour = calendar.get(11);
+    // A 0 to 23 value read once at startup.
+    hour = calendar.get(Calendar.HOUR_OF_DAY);
     
     digits = new int[8];
     images = new Image[17];
-    xs = new int['\n'];
-    ys = new int['\n'];
-    speeds = new int['\n'];
+    xs = new int[10];
+    ys = new int[10];
+    speeds = new int[10];
     
     new LoadProgress();new AnimatedFrame();
     
-    AnimatedFrame.borderColor = 11379912;
-    AnimatedFrame.prevColor = 16777215;
+    AnimatedFrame.borderColor = 0xada4c8;
+    AnimatedFrame.prevColor = 0xffffff;
     
     new TextList();new ScrollIndicators();new TextRenderer();new Palette();new NameEntry();
     
@@ -124,9 +125,9 @@ public final class GameScreen extends MainCanvas implements Runnable
         
         // selection arrows on both sides of the current menu item
         graphics.setClip((screenWidth >> 1) - ((textWidth >> 1) + 14), itemY, 12, 12);
-        graphics.drawImage(sheet, (screenWidth >> 1) - ((textWidth >> 1) + 14) - 12, itemY - 16, 20);
+        graphics.drawImage(sheet, (screenWidth >> 1) - ((textWidth >> 1) + 14) - 12, itemY - 16, Graphics.TOP | Graphics.LEFT);
         graphics.setClip((screenWidth >> 1) + ((textWidth >> 1) + 2), itemY, 12, 12);
-        graphics.drawImage(sheet, (screenWidth >> 1) + ((textWidth >> 1) + 2), itemY - 16, 20);
+        graphics.drawImage(sheet, (screenWidth >> 1) + ((textWidth >> 1) + 2), itemY - 16, Graphics.TOP | Graphics.LEFT);
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
         
@@ -140,7 +141,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         for (int m = (screenWidth >> 4) + 1; --m >= 0;)
         {
           graphics.setClip(m << 4, barY, 16, 3);
-          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, 20);
+          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, Graphics.TOP | Graphics.LEFT);
         }
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -432,7 +433,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         for (int m = (screenWidth >> 4) + 1; --m >= 0;)
         {
           graphics.setClip(m << 4, barY, 16, 3);
-          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, 20);
+          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, Graphics.TOP | Graphics.LEFT);
         }
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -554,7 +555,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         // Caption fades as the stage rises: stage 32 gives 255-128=127 per channel.
         graphics.setColor(255 - (stage << 2), 255 - (stage << 2), 255 - (stage << 2));
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        graphics.drawString(texts[0].toString(), (screenWidth >> 1) - (defaultFont.stringWidth(texts[0].toString()) >> 1), 24, 20);
+        graphics.drawString(texts[0].toString(), (screenWidth >> 1) - (defaultFont.stringWidth(texts[0].toString()) >> 1), 24, Graphics.TOP | Graphics.LEFT);
         if (getFrameCounter() >= 48) {
           phase += 1;
         }
@@ -568,7 +569,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         
         graphics.setColor(255 - (stage << 2), 255 - (stage << 2), 255 - (stage << 2));
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        graphics.drawString(texts[0].toString(), (screenWidth >> 1) - (defaultFont.stringWidth(texts[0].toString()) >> 1), 24, 20);
+        graphics.drawString(texts[0].toString(), (screenWidth >> 1) - (defaultFont.stringWidth(texts[0].toString()) >> 1), 24, Graphics.TOP | Graphics.LEFT);
         if (stage > 32) {
           phase += 1;
         }
@@ -579,7 +580,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         xs[9] += (screenWidth >> 1 << 7) - xs[9] >> 3;
         
         graphics.setClip(xs[9] >> 7, ys[9] >> 7, 32, 32);
-        graphics.drawImage(images[8], xs[9] >> 7, ys[9] >> 7, 20);
+        graphics.drawImage(images[8], xs[9] >> 7, ys[9] >> 7, Graphics.TOP | Graphics.LEFT);
         
         if (getFrameCounter() % 2 == 0) {
           effects.add(new Projectile(xs[9] >> 7, ys[9] >> 7, 0));
@@ -596,7 +597,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         break;
       case 4: 
         graphics.setClip(xs[9] >> 7, ys[9] >> 7, 32, 32);
-        graphics.drawImage(images[8], xs[9] >> 7, ys[9] >> 7, 20);
+        graphics.drawImage(images[8], xs[9] >> 7, ys[9] >> 7, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 255);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         TextRenderer.drawText(texts[0], graphics, images[10]);
@@ -611,7 +612,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         break;
       case 5: 
         graphics.setClip(xs[9] >> 7, ys[9] >> 7, 32, 32);
-        graphics.drawImage(images[8], xs[9] >> 7, ys[9] >> 7, 20);
+        graphics.drawImage(images[8], xs[9] >> 7, ys[9] >> 7, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 255);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         TextRenderer.drawText(texts[0], graphics, images[10]);
@@ -631,7 +632,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         xs[9] += xs[9] - (screenWidth >> 1) >> 3;
         
         graphics.setClip(xs[9] >> 7, ys[9] >> 7, 32, 32);
-        graphics.drawImage(images[8], xs[9] >> 7, ys[9] >> 7, 20);
+        graphics.drawImage(images[8], xs[9] >> 7, ys[9] >> 7, Graphics.TOP | Graphics.LEFT);
         
         if (getFrameCounter() % 2 == 0) {
           effects.add(new Projectile(xs[9] >> 7, ys[9] >> 7, 0));
@@ -654,7 +655,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           xs[9] -= xs[9] - (screenWidth >> 1 << 7) >> 3;
           
           graphics.setClip(xs[9] >> 7, ys[9] >> 7, 16, 16);
-          graphics.drawImage(images[8], (xs[9] >> 7) - 32, ys[9] >> 7, 20);
+          graphics.drawImage(images[8], (xs[9] >> 7) - 32, ys[9] >> 7, Graphics.TOP | Graphics.LEFT);
           
           if (getFrameCounter() % 2 == 0) {
             effects.add(new Projectile(xs[9] >> 7, ys[9] >> 7, 0));
@@ -680,14 +681,14 @@ public final class GameScreen extends MainCanvas implements Runnable
       
       case 8: 
         graphics.setClip(xs[9] >> 7, ys[9] >> 7, 16, 16);
-        graphics.drawImage(images[8], (xs[9] >> 7) - 32, ys[9] >> 7, 20);
+        graphics.drawImage(images[8], (xs[9] >> 7) - 32, ys[9] >> 7, Graphics.TOP | Graphics.LEFT);
         for (int l = 8; --l >= 0;) {
           // -99 marks a finished drop. Before frame 64, drops that fall off screen restart at the
           // character's height instead.
           if (ys[l] != -99)
           {
             graphics.setClip(xs[l], ys[l], 16, 16);
-            graphics.drawImage(images[8], xs[l] - 32, ys[l] - 16, 20);
+            graphics.drawImage(images[8], xs[l] - 32, ys[l] - 16, Graphics.TOP | Graphics.LEFT);
             ys[l] += 8;
             if (ys[l] > screenHeight)
             {
@@ -726,7 +727,7 @@ public final class GameScreen extends MainCanvas implements Runnable
       for (int m = (screenWidth >> 4) + 1; --m >= 0;)
       {
         graphics.setClip(m << 4, barY, 16, 3);
-        graphics.drawImage(sheet, (m << 4) - 60, barY - 28, 20);
+        graphics.drawImage(sheet, (m << 4) - 60, barY - 28, Graphics.TOP | Graphics.LEFT);
       }
       
       graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -760,7 +761,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         for (int i5 = 0; i5 < 5; i5++)
         {
           graphics.setColor(255, 255, 255);
-          graphics.drawString(scoreNames[i5], 2, rowY - 1, 20);
+          graphics.drawString(scoreNames[i5], 2, rowY - 1, Graphics.TOP | Graphics.LEFT);
           
           texts[0] = new StringBuffer();
           texts[0].append(scoreValues[i5]);
@@ -772,7 +773,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           
           int valueX = screenWidth - (4 + defaultFont.stringWidth(texts[0].toString()));
           
-          graphics.drawString(texts[0].toString(), valueX, rowY - 1, 20);
+          graphics.drawString(texts[0].toString(), valueX, rowY - 1, Graphics.TOP | Graphics.LEFT);
           
           rowY += defaultFont.getHeight();
           // With i5 below 5 this is true on every row, so each row, the last included, gets a
@@ -804,7 +805,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         for (int m = (screenWidth >> 4) + 1; --m >= 0;)
         {
           graphics.setClip(m << 4, barY, 16, 3);
-          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, 20);
+          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, Graphics.TOP | Graphics.LEFT);
         }
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -849,7 +850,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         for (int m = (screenWidth >> 4) + 1; --m >= 0;)
         {
           graphics.setClip(m << 4, barY, 16, 3);
-          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, 20);
+          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, Graphics.TOP | Graphics.LEFT);
         }
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -933,7 +934,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         for (int m = (screenWidth >> 4) + 1; --m >= 0;)
         {
           graphics.setClip(m << 4, barY, 16, 3);
-          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, 20);
+          graphics.drawImage(sheet, (m << 4) - 60, barY - 28, Graphics.TOP | Graphics.LEFT);
         }
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1046,7 +1047,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         int iconY = screenHeight >> 1;
         graphics.setClip(iconX, iconY, 8, 15);
         
-        graphics.drawImage(images[0], iconX - 48, iconY, 20);
+        graphics.drawImage(images[0], iconX - 48, iconY, Graphics.TOP | Graphics.LEFT);
       }
       graphics.setColor(255, 255, 255);
       drawCenteredText("games.example", -1, screenHeight - 56);
@@ -1079,7 +1080,7 @@ public final class GameScreen extends MainCanvas implements Runnable
     graphics.setColor(0, 0, 0);
     try
     {
-      graphics.drawImage(Image.createImage("/spl"), (screenWidth >> 1) - 50, (screenHeight >> 1) - 22, 20);
+      graphics.drawImage(Image.createImage("/spl"), (screenWidth >> 1) - 50, (screenHeight >> 1) - 22, Graphics.TOP | Graphics.LEFT);
     }
     catch (IOException e) {}
   }
@@ -1341,7 +1342,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         {
           int flashX = (screenWidth >> 1) - 63;
           graphics.setClip(0, 0, screenWidth, screenHeight);
-          graphics.drawImage(images[8], flashX, 16, 20);
+          graphics.drawImage(images[8], flashX, 16, Graphics.TOP | Graphics.LEFT);
           graphics.setColor(255, 255, 255);
           flashX++;
           graphics.setClip(flashX, 17, 125, 61);
@@ -1382,7 +1383,7 @@ public final class GameScreen extends MainCanvas implements Runnable
               // sheet. A value of 0 draws nothing.
               while (value != 0) {
                 graphics.setClip(digitX, digitY, 8, 16);
-                graphics.drawImage(sheet, digitX - (value % 10 << 3), digitY, 20);
+                graphics.drawImage(sheet, digitX - (value % 10 << 3), digitY, Graphics.TOP | Graphics.LEFT);
                 value /= 10;
                 digitX -= 8;
               }
@@ -1395,14 +1396,14 @@ public final class GameScreen extends MainCanvas implements Runnable
           int tickX = screenWidth >> 1;
           int tickY = groundY - 32 - Hero.tick;
           graphics.setClip(tickX, tickY, 32, 8);
-          graphics.drawImage(images[1], tickX, tickY - 32, 20);
+          graphics.drawImage(images[1], tickX, tickY - 32, Graphics.TOP | Graphics.LEFT);
           
           int value = Hero.tick;
           tickX -= 9;
           while (value != 0)
           {
             graphics.setClip(tickX, tickY, 8, 8);
-            graphics.drawImage(sheet, tickX - (value % 10 << 3), tickY - 46, 20);
+            graphics.drawImage(sheet, tickX - (value % 10 << 3), tickY - 46, Graphics.TOP | Graphics.LEFT);
             value /= 10;
             tickX -= 8;
           }
@@ -1412,7 +1413,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         {
           bannerTimer -= 1;
           graphics.setClip(0, 0, screenWidth, screenHeight);
-          graphics.drawImage(images[6], (screenWidth >> 1) - 26, 64 - bannerTimer, 20);
+          graphics.drawImage(images[6], (screenWidth >> 1) - 26, 64 - bannerTimer, Graphics.TOP | Graphics.LEFT);
           if (getFrameCounter() % 4 == 0)
           {
             bullets.add(new Actor(0, randomRange(0, 16), 0, 3, screenWidth, groundY));
@@ -1454,7 +1455,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         int meterY = (screenHeight >> 1) + 32;
         graphics.setClip(meterX, meterY, 14, 14);
         
-        graphics.drawImage(images[0], meterX - 24, meterY - 17, 20);
+        graphics.drawImage(images[0], meterX - 24, meterY - 17, Graphics.TOP | Graphics.LEFT);
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
         meterY -= 68;
@@ -1469,7 +1470,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         fillY -= 4;
         graphics.setClip(meterX + 1, fillY, 8, 4);
         
-        graphics.drawImage(images[4], meterX - 71, fillY - waveOffset, 20);
+        graphics.drawImage(images[4], meterX - 71, fillY - waveOffset, Graphics.TOP | Graphics.LEFT);
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
         if (getFrameCounter() % 4 == 0)
@@ -1493,7 +1494,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         for (int i = 8; --i >= 0;)
         {
           graphics.setClip(digitX, 2, 8, 16);
-          graphics.drawImage(sheet, digitX - (digits[i] << 3), 2, 20);
+          graphics.drawImage(sheet, digitX - (digits[i] << 3), 2, Graphics.TOP | Graphics.LEFT);
           digitX -= 8;
         }
       }
@@ -1527,7 +1528,7 @@ public final class GameScreen extends MainCanvas implements Runnable
     
     graphics.setClip(0, 0, screenWidth, screenHeight);
     
-    graphics.drawString(text, textX, y, 20);
+    graphics.drawString(text, textX, y, Graphics.TOP | Graphics.LEFT);
   }
   
   private static void loadScores()
@@ -1712,7 +1713,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           // Effects more than 24 px above or at or below the screen bottom are skipped when
           // drawing but still updated.
           if ((drawY >= -24) && (drawY < screenHeight)) {
-            graphics.drawImage(images[projectile.lifetime], drawX - projectile.frame, drawY - projectile.offsetX, 20);
+            graphics.drawImage(images[projectile.lifetime], drawX - projectile.frame, drawY - projectile.offsetX, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -1993,12 +1994,12 @@ public final class GameScreen extends MainCanvas implements Runnable
             if (Hero.combo > 1)
             {
               graphics.setClip(actor.x, actor.y, 15, actor.height);
-              graphics.drawImage(image, actor.x - 112, actor.y - actor.flip, 20);
+              graphics.drawImage(image, actor.x - 112, actor.y - actor.flip, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
               graphics.setClip(actor.x, actor.y, actor.width, actor.height);
-              graphics.drawImage(image, actor.x - actor.offsetX, actor.y - actor.flip, 20);
+              graphics.drawImage(image, actor.x - actor.offsetX, actor.y - actor.flip, Graphics.TOP | Graphics.LEFT);
             }
             // State 1 draws a second 16x16 part above the actor, lifted by a sway-based amount. y
             // is restored from posY afterwards, so the lift never reaches the logic pass.
@@ -2010,13 +2011,13 @@ public final class GameScreen extends MainCanvas implements Runnable
                 actor.y -= actor.offsetX >> 2;
               }
               graphics.setClip(actor.x, actor.y, 16, 16);
-              graphics.drawImage(image, actor.x - 96, actor.y - actor.flip, 20);
+              graphics.drawImage(image, actor.x - 96, actor.y - actor.flip, Graphics.TOP | Graphics.LEFT);
               actor.y = actor.posY >> 7;
             }
             continue;
           }
           graphics.setClip(actor.x, actor.y, actor.width, actor.height);
-          graphics.drawImage(image, actor.x - actor.offsetX, actor.y - actor.flip, 20);
+          graphics.drawImage(image, actor.x - actor.offsetX, actor.y - actor.flip, Graphics.TOP | Graphics.LEFT);
         }
       }
     }
@@ -2048,7 +2049,7 @@ public final class GameScreen extends MainCanvas implements Runnable
       // Halves the distance to y=4 each frame. Example: -256 becomes -126, then -61.
       titleY += 4 - titleY >> 1;
       
-      graphics.drawImage(titleImage, (screenWidth >> 1) - 63, titleY, 20);
+      graphics.drawImage(titleImage, (screenWidth >> 1) - 63, titleY, Graphics.TOP | Graphics.LEFT);
     }
   }
   
@@ -2070,7 +2071,7 @@ public final class GameScreen extends MainCanvas implements Runnable
       {
         graphics.setClip(i5 << 6, i4 - 32, 64, 32);
         
-        graphics.drawImage(images[2], (i5 << 6) - 13, i4 - 32, 20);
+        graphics.drawImage(images[2], (i5 << 6) - 13, i4 - 32, Graphics.TOP | Graphics.LEFT);
       }
     }
     
@@ -2085,7 +2086,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           {
             graphics.setClip(xs[i1], i10, 16, 13);
             
-            graphics.drawImage(images[4], xs[i1] - 80, i10, 20);
+            graphics.drawImage(images[4], xs[i1] - 80, i10, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -2102,7 +2103,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           {
             graphics.setClip(xs[i1], i8, 16, 13);
             
-            graphics.drawImage(images[4], xs[i1] - 80, i8, 20);
+            graphics.drawImage(images[4], xs[i1] - 80, i8, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -2114,7 +2115,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           {
             graphics.setClip(xs[i1], i6, 64, 24);
             
-            graphics.drawImage(images[2], xs[i1], i6 - 32, 20);
+            graphics.drawImage(images[2], xs[i1], i6 - 32, Graphics.TOP | Graphics.LEFT);
           }
           
           xs[i1] += speeds[i1];
@@ -2139,14 +2140,14 @@ public final class GameScreen extends MainCanvas implements Runnable
       {
         graphics.setClip(32, i1, 13, 32);
         
-        graphics.drawImage(images[2], 32, i1, 20);
+        graphics.drawImage(images[2], 32, i1, Graphics.TOP | Graphics.LEFT);
         
         if (i2 > 1)
         {
           int i3 = screenWidth - 48;
           graphics.setClip(i3, i1, 13, 32);
           
-          graphics.drawImage(images[2], i3, i1, 20);
+          graphics.drawImage(images[2], i3, i1, Graphics.TOP | Graphics.LEFT);
         }
       }
       
@@ -2159,7 +2160,7 @@ public final class GameScreen extends MainCanvas implements Runnable
       graphics.setClip(0, 0, screenWidth, screenHeight);
       for (int i3 = (screenWidth >> 5) + 2; --i3 >= 0;)
       {
-        graphics.drawImage(images[1], i3 << 5, i1, 20);
+        graphics.drawImage(images[1], i3 << 5, i1, Graphics.TOP | Graphics.LEFT);
       }
     }
   }

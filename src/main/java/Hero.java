@@ -54,13 +54,13 @@ public final class Hero
 		if (stunTimer > 0)
 		{
 			graphics.setClip(heroX, heroY, 24, 48);
-			graphics.drawImage(image, heroX, heroY, 20);
+			graphics.drawImage(image, heroX, heroY, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		if (hitTimer > 0)
 		{
 			graphics.setClip(heroX, heroY, 8, 15);
-			graphics.drawImage(image, heroX - 48, heroY, 20);
+			graphics.drawImage(image, heroX - 48, heroY, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		// The top 29 rows lean 1 or 2 pixels with speed and heroX is shifted back afterwards, so
@@ -82,7 +82,7 @@ public final class Hero
 			heroX--;
 		}
 		graphics.setClip(heroX, heroY, 24, 29);
-		graphics.drawImage(image, heroX, heroY, 20);
+		graphics.drawImage(image, heroX, heroY, Graphics.TOP | Graphics.LEFT);
 		if (speedX > 32)
 		{
 			heroX -= 2;
@@ -102,6 +102,6 @@ public final class Hero
 		// This leaves heroY 29 lower after each normal draw; callers must reset it each frame.
 		heroY += 29;
 		graphics.setClip(heroX, heroY, 24, heightTail);
-		graphics.drawImage(image, heroX - 24, heroY, 20);
+		graphics.drawImage(image, heroX - 24, heroY, Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -97,7 +97,7 @@ public final class TextRenderer
 		{
 			g.setClip(textX, textY + 4, 24, 24);
 			// Icons sit on a 4-column sheet of 24-pixel cells: code 5 is row 1, column 1.
-			g.drawImage(sprites, textX - ((iconIndex & 3) * 24), (textY + 4) - ((iconIndex >> 2) * 24), 20);
+			g.drawImage(sprites, textX - ((iconIndex & 3) * 24), (textY + 4) - ((iconIndex >> 2) * 24), Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, clipW, clipH);
 			startX += 26;
 		}
@@ -120,7 +120,7 @@ public final class TextRenderer
 				// Only a single digit after '#' is read, as an ASCII offset from '0'.
 				iconCode = (word[1]) - 48;
 				g.setClip(textX - 26, textY, 24, 24);
-				g.drawImage(sprites, textX - 26 - ((iconCode & 3) * 24), textY - ((iconCode >> 2) * 24), 20);
+				g.drawImage(sprites, textX - 26 - ((iconCode & 3) * 24), textY - ((iconCode >> 2) * 24), Graphics.TOP | Graphics.LEFT);
 				g.setClip(0, 0, clipW, clipH);
 			}
 			else
@@ -132,7 +132,7 @@ public final class TextRenderer
 				}
 				if (textY + font.getHeight() <= top + height)
 				{
-					g.drawChars(word, 0, index - start, textX, textY, 20);
+					g.drawChars(word, 0, index - start, textX, textY, Graphics.TOP | Graphics.LEFT);
 					textX += font.charsWidth(word, 0, index - start);
 				}
 				else
