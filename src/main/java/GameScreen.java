@@ -510,11 +510,11 @@ public final class GameScreen extends MainCanvas implements Runnable
       int startY = (screenHeight >> 1) - (screenHeight >> 2);
       
       // Start position in fixed point. Example: startX 108 becomes 13824.
-      Hero.cameraX = (startX << 7);
-      Hero.cameraY = (startY << 7);
+      Hero.posX = (startX << 7);
+      Hero.posY = (startY << 7);
       
       // Full hero reset, so nothing from a previous run carries into the new one.
-      Hero.speedX = 0;Hero.gravity = 0;Hero.heightTail = 17;Hero.lives = 24;Hero.floorY = 48;Hero.tick = 0;Hero.scrollPhase = 5;Hero.groundTimer = 0;Hero.hitTimer = 0;Hero.stunTimer = 0;Hero.level = 0;Hero.paused = false;Hero.grounded = false;Hero.combo = 0;Hero.active = false;
+      Hero.speedX = 0;Hero.speedY = 0;Hero.legHeight = 17;Hero.width = 24;Hero.height = 48;Hero.bounces = 0;Hero.points = 5;Hero.groundTimer = 0;Hero.shrinkTimer = 0;Hero.stunTimer = 0;Hero.reverseTimer = 0;Hero.comboPending = false;Hero.grounded = false;Hero.combo = 0;Hero.stunned = false;
       
       screenState = 2;
       active = true;
@@ -1107,16 +1107,16 @@ public final class GameScreen extends MainCanvas implements Runnable
         int floor = groundY;
         ObjectList fx = effects;
         
-        // Restores the normal 24x48 box every frame. The hitTimer branch below shrinks it to 8x15
+        // Restores the normal 24x48 box every frame. The shrinkTimer branch below shrinks it to 8x15
         // for that frame only.
-        Hero.lives = 24;Hero.floorY = 48;Hero.active = false;Hero.grounded = false;
+        Hero.width = 24;Hero.height = 48;Hero.stunned = false;Hero.grounded = false;
         
         if (Hero.stunTimer <= 0)
         {
-          if (Hero.level > 0)
+          if (Hero.reverseTimer > 0)
           {
             // controls are reversed while this timer runs
-            Hero.level -= 1;
+            Hero.reverseTimer -= 1;
             if ((right) && (Hero.speedX > -1024)) {
               Hero.speedX -= 64;
             } else if ((left) && (Hero.speedX < 1024)) {
@@ -1142,35 +1142,35 @@ public final class GameScreen extends MainCanvas implements Runnable
           }
           
           if (bannerTimer == 0) {
-            Hero.cameraX += Hero.speedX;
+            Hero.posX += Hero.speedX;
           }
-          Hero.cameraY += Hero.gravity;
+          Hero.posY += Hero.speedY;
           if (Hero.groundTimer > 0)
           {
-            // The fall speed grows toward a cap of about 9.5 px per frame. The hitTimer state
+            // The fall speed grows toward a cap of about 9.5 px per frame. The shrinkTimer state
             // falls faster, with a larger step and a 12.5 px cap.
-            if (Hero.gravity < 1224) { Hero.gravity += 128;
+            if (Hero.speedY < 1224) { Hero.speedY += 128;
             }
             
-          } else if (Hero.hitTimer > 0)
+          } else if (Hero.shrinkTimer > 0)
           {
-            if (Hero.gravity < 1600) { Hero.gravity += 176;
+            if (Hero.speedY < 1600) { Hero.speedY += 176;
             }
             
-          } else if (Hero.gravity < 1224) {
-            Hero.gravity += 96;
+          } else if (Hero.speedY < 1224) {
+            Hero.speedY += 96;
           }
-          // This window is the top of the jump, where gravity is near zero. stunTimer -1 is the
-          // mark set by pickup state 2, turned into a 64-frame stun here. A pending pause starts a
+          // This window is the top of the jump, where speedY is near zero. stunTimer -1 is the
+          // mark set by pickup state 2, turned into a 64-frame stun here. A pending combo starts a
           // 16-frame combo only if none is running.
-          if ((Hero.gravity > -256) && (Hero.gravity < 256))
+          if ((Hero.speedY > -256) && (Hero.speedY < 256))
           {
             if (Hero.stunTimer == -1)
             {
               Hero.stunTimer = 64;
             }
             
-            if ((Hero.paused) && (Hero.combo == 0))
+            if ((Hero.comboPending) && (Hero.combo == 0))
             {
               Hero.combo = 16;
             }
@@ -1180,48 +1180,48 @@ public final class GameScreen extends MainCanvas implements Runnable
         {
           // While stunned, all motion is zeroed and the counter runs down. Motion resumes once
           // stunTimer reaches 0.
-          Hero.active = true;
-          Hero.hitTimer = 0;
-          Hero.gravity = 0;
+          Hero.stunned = true;
+          Hero.shrinkTimer = 0;
+          Hero.speedY = 0;
           Hero.speedX = 0;
           Hero.stunTimer -= 1;
-          Hero.tick = 0;
-          Hero.scrollPhase = 5;
+          Hero.bounces = 0;
+          Hero.points = 5;
         }
         
         if (Hero.combo > 1) {
           Hero.combo -= 1;
         }
         // positions are fixed point with 7 fractional bits
-        Hero.heroY = (Hero.cameraY >> 7);
-        if ((Hero.heroX = Hero.cameraX >> 7) < 0)
+        Hero.heroY = (Hero.posY >> 7);
+        if ((Hero.heroX = Hero.posX >> 7) < 0)
         {
-          Hero.heroX = 0;Hero.cameraX = 0;Hero.speedX = 0;
+          Hero.heroX = 0;Hero.posX = 0;Hero.speedX = 0;
         }
         
         if (Hero.heroX > areaWidth - 24)
         {
-          Hero.cameraX = (Hero.heroX = areaWidth - 24) << 7;
+          Hero.posX = (Hero.heroX = areaWidth - 24) << 7;
           Hero.speedX = 0;
         }
         
-        if (Hero.hitTimer > 0)
+        if (Hero.shrinkTimer > 0)
         {
-          Hero.hitTimer -= 1;
-          if ((Hero.heroY > floor - 15) && (Hero.gravity > 0))
+          Hero.shrinkTimer -= 1;
+          if ((Hero.heroY > floor - 15) && (Hero.speedY > 0))
           {
-            Hero.cameraY = (Hero.heroY = floor - 15) << 7;
+            Hero.posY = (Hero.heroY = floor - 15) << 7;
             
             Hero.bounce();
             
             fx.add(new Projectile(Hero.heroX, floor - 16, 1));
             
-            Hero.tick = 0;Hero.scrollPhase = 5;
+            Hero.bounces = 0;Hero.points = 5;
             
-            if (Hero.paused)
+            if (Hero.comboPending)
             {
               Hero.combo = 0;
-              Hero.paused = false;
+              Hero.comboPending = false;
               Hero.grounded = true;
               vibrate();
               for (int m = 8; --m >= 0;)
@@ -1231,26 +1231,26 @@ public final class GameScreen extends MainCanvas implements Runnable
             }
           }
           
-          // Smaller box while hitTimer runs, matching the lower landing height floor-15 used in
+          // Smaller box while shrinkTimer runs, matching the lower landing height floor-15 used in
           // this branch.
-          Hero.lives = 8;Hero.floorY = 15;
+          Hero.width = 8;Hero.height = 15;
         }
         else
         {
-          if ((Hero.heroY > floor - 39) && (Hero.gravity > 0))
+          if ((Hero.heroY > floor - 39) && (Hero.speedY > 0))
           {
-            Hero.cameraY = (Hero.heroY = floor - 39) << 7;
+            Hero.posY = (Hero.heroY = floor - 39) << 7;
             
             Hero.bounce();
             
             fx.add(new Projectile(Hero.heroX, floor - 16, 1));
             
-            Hero.tick = 0;Hero.scrollPhase = 5;
+            Hero.bounces = 0;Hero.points = 5;
             
-            if (Hero.paused)
+            if (Hero.comboPending)
             {
               Hero.combo = 0;
-              Hero.paused = false;
+              Hero.comboPending = false;
               Hero.grounded = true;
               vibrate();
               for (int m = 8; --m >= 0;)
@@ -1262,10 +1262,10 @@ public final class GameScreen extends MainCanvas implements Runnable
           
           if (Hero.heroY >= floor - 46) {
             // Example: with floor 200 and heroY 170, the hero sits 16 px below floor-46, so
-            // heightTail is 17-16=1. Above that line it stays at 17.
-            Hero.heightTail = (17 - (Hero.heroY - (floor - 46)));
+            // legHeight is 17-16=1. Above that line it stays at 17.
+            Hero.legHeight = (17 - (Hero.heroY - (floor - 46)));
           } else {
-            Hero.heightTail = 17;
+            Hero.legHeight = 17;
           }
         }
         if (slowTimer > 0)
@@ -1391,14 +1391,14 @@ public final class GameScreen extends MainCanvas implements Runnable
           }
         }
         
-        if (Hero.tick > 1)
+        if (Hero.bounces > 1)
         {
           int tickX = screenWidth >> 1;
-          int tickY = groundY - 32 - Hero.tick;
+          int tickY = groundY - 32 - Hero.bounces;
           graphics.setClip(tickX, tickY, 32, 8);
           graphics.drawImage(images[1], tickX, tickY - 32, Graphics.TOP | Graphics.LEFT);
           
-          int value = Hero.tick;
+          int value = Hero.bounces;
           tickX -= 9;
           while (value != 0)
           {
@@ -1735,11 +1735,10 @@ public final class GameScreen extends MainCanvas implements Runnable
           actor.hit = false;
           if (bannerTimer == 0)
           {
-            // A hit only counts while the hero falls at gravity of at least 128 and is not
-            // stunned, so contact from below or at the apex does nothing. Hero.lives and
-            // Hero.floorY act here as the hero's box width and height.
-            if ((actor.mode < 99) && (!Hero.active) && (Hero.gravity >= 128) && (Hero.heroX <= actor.x + actor.width) && (Hero.heroX + Hero.lives >= actor.x)
-                && (Hero.heroY + Hero.floorY - 16 < actor.y + actor.height) && (Hero.heroY + Hero.floorY >= actor.y))
+            // A hit only counts while the hero falls at speedY of at least 128 and is not
+            // stunned, so contact from below or at the apex does nothing.
+            if ((actor.mode < 99) && (!Hero.stunned) && (Hero.speedY >= 128) && (Hero.heroX <= actor.x + actor.width) && (Hero.heroX + Hero.width >= actor.x)
+                && (Hero.heroY + Hero.height - 16 < actor.y + actor.height) && (Hero.heroY + Hero.height >= actor.y))
             {
               if (actor.type >= 10)
               {
@@ -1750,19 +1749,19 @@ public final class GameScreen extends MainCanvas implements Runnable
                 case 0: 
                   Hero.groundTimer = 128;break;
                 case 1: 
-                  // 3968 is 31<<7, a one-time 31 px drop applied only when hitTimer was not
+                  // 3968 is 31<<7, a one-time 31 px drop applied only when shrinkTimer was not
                   // already running.
-                  if (Hero.hitTimer == 0) Hero.cameraY += 3968;
-                  Hero.hitTimer = 128;
+                  if (Hero.shrinkTimer == 0) Hero.posY += 3968;
+                  Hero.shrinkTimer = 128;
                   break;
                 case 2: 
                   Hero.stunTimer = -1;break;
                 case 3: 
                   slowTimer = 128;break;
                 case 4: 
-                  Hero.level = 128;break;
+                  Hero.reverseTimer = 128;break;
                 case 5: 
-                  Hero.paused = true;break;
+                  Hero.comboPending = true;break;
                 case 6: 
                   Hero.groundTimer = 0;break;
                 default: 
@@ -1917,7 +1916,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           {
             int popX = actor.x;
             int popY = actor.y;
-            int points = Hero.scrollPhase;
+            int points = Hero.points;
             int remaining = points;
             int multiplier = 1;
             // add the points digit by digit to the score display

@@ -3,61 +3,61 @@ import javax.microedition.lcdui.Image;
 
 public final class Hero
 {
-	static int cameraX;
-	static int cameraY;
-	static int gravity;
+	static int posX;
+	static int posY;
+	static int speedY;
 	static int speedX;
-	static int heightTail;
+	static int legHeight;
 	static int heroX;
 	static int heroY;
-	static int lives;
-	static int floorY;
-	static int tick;
-	static int scrollPhase;
+	static int width;
+	static int height;
+	static int bounces;
+	static int points;
 	static int groundTimer;
-	static int hitTimer;
+	static int shrinkTimer;
 	static int stunTimer;
-	static int level;
-	static boolean paused;
+	static int reverseTimer;
+	static boolean comboPending;
 	static boolean grounded;
 	static int combo;
-	static boolean active;
+	static boolean stunned;
 
 	public static void bounce()
 	{
-		// Later checks override earlier ones: the banner wins, then the hit timer, then the ground
+		// Later checks override earlier ones: the banner wins, then the shrink timer, then the ground
 		// timer.
 		if (groundTimer > 0)
 		{
-			gravity = -1000;
+			speedY = -1000;
 		}
 		else
 		{
-			gravity = -1224;
+			speedY = -1224;
 		}
-		if (hitTimer > 0)
+		if (shrinkTimer > 0)
 		{
-			gravity = -1600;
+			speedY = -1600;
 		}
 		if (GameScreen.bannerTimer > 0)
 		{
-			// The banner value scales gravity, so gravity reaches 0 as the banner ends.
-			gravity = -(GameScreen.bannerTimer << 1);
+			// The banner value scales the bounce, so it reaches 0 as the banner ends.
+			speedY = -(GameScreen.bannerTimer << 1);
 		}
-		tick++;
-		scrollPhase += 5;
+		bounces++;
+		points += 5;
 	}
 
 	public static void drawHero(Graphics graphics, Image image)
 	{
-		// Stunned and hit poses are single clipped frames and skip the body and legs drawing.
+		// Stunned and shrunken poses are single clipped frames and skip the body and legs drawing.
 		if (stunTimer > 0)
 		{
 			graphics.setClip(heroX, heroY, 24, 48);
 			graphics.drawImage(image, heroX, heroY, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
-		if (hitTimer > 0)
+		if (shrinkTimer > 0)
 		{
 			graphics.setClip(heroX, heroY, 8, 15);
 			graphics.drawImage(image, heroX - 48, heroY, Graphics.TOP | Graphics.LEFT);
@@ -101,7 +101,7 @@ public final class Hero
 		}
 		// This leaves heroY 29 lower after each normal draw; callers must reset it each frame.
 		heroY += 29;
-		graphics.setClip(heroX, heroY, 24, heightTail);
+		graphics.setClip(heroX, heroY, 24, legHeight);
 		graphics.drawImage(image, heroX - 24, heroY, Graphics.TOP | Graphics.LEFT);
 	}
 }
