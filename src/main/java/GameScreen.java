@@ -1663,14 +1663,14 @@ public final class GameScreen extends MainCanvas implements Runnable
       Projectile projectile;
       if ((projectile = (Projectile)effects.items[n]) != null)
       {
-        projectile.velocityY -= 1;
-        if (projectile.velocityY == 0)
+        projectile.frameTimer -= 1;
+        if (projectile.frameTimer == 0)
         {
-          // An effect frame advances each time velocityY counts down to 0, then the countdown
-          // restarts from speed. Kind 0 ends after frame 48, kind 1 after 72, and any other kind
+          // An effect frame advances each time frameTimer counts down to 0, then the countdown
+          // restarts from frameDelay. Kind 0 ends after frame 48, kind 1 after 72, and any other kind
           // after its first advance.
-          projectile.velocityY = projectile.speed;
-          projectile.frame += projectile.offsetY;
+          projectile.frameTimer = projectile.frameDelay;
+          projectile.frame += projectile.frameStep;
           switch (projectile.kind)
           {
           case 0: 
@@ -1689,16 +1689,16 @@ public final class GameScreen extends MainCanvas implements Runnable
         if ((projectile.kind == 4) && ((projectile.x < -16) || (projectile.x > screenWidth + 16))) {
           projectile.dead = true;
         }
-        // Kind 3 (the bonus marker) first eases toward its start x, then late in its life eases
+        // Kind 3 (the bonus marker) first eases toward its targetX, then late in its life eases
         // off past the right edge. Each step halves the remaining distance.
-        if ((projectile.kind == 3) && (projectile.velocityY > 20) && (projectile.x < (screenWidth >> 1) - 25)) {
-          projectile.x += (projectile.startX - projectile.x >> 1);
+        if ((projectile.kind == 3) && (projectile.frameTimer > 20) && (projectile.x < (screenWidth >> 1) - 25)) {
+          projectile.x += (projectile.targetX - projectile.x >> 1);
         }
-        if ((projectile.kind == 3) && (projectile.velocityY < 10) && (projectile.x < screenWidth + 4)) {
+        if ((projectile.kind == 3) && (projectile.frameTimer < 10) && (projectile.x < screenWidth + 4)) {
           projectile.x += (screenWidth + 4 - projectile.x >> 1);
         }
-        projectile.x += projectile.spin;
-        projectile.y += projectile.velocityX;
+        projectile.x += projectile.velocityX;
+        projectile.y += projectile.velocityY;
         
         if (projectile.dead)
         {
@@ -1708,12 +1708,12 @@ public final class GameScreen extends MainCanvas implements Runnable
         {
           int drawX = projectile.x;
           int drawY = projectile.y;
-          graphics.setClip(drawX, drawY, projectile.hitWidth, projectile.hitHeight);
+          graphics.setClip(drawX, drawY, projectile.width, projectile.height);
           
           // Effects more than 24 px above or at or below the screen bottom are skipped when
           // drawing but still updated.
           if ((drawY >= -24) && (drawY < screenHeight)) {
-            graphics.drawImage(images[projectile.lifetime], drawX - projectile.frame, drawY - projectile.offsetX, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(images[projectile.imageIndex], drawX - projectile.frame, drawY - projectile.sheetY, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
