@@ -9,7 +9,7 @@ public final class Actor
 	int velocityX;
 	int timer;
 	boolean active;
-	boolean fired;
+	boolean done;
 	boolean hit;
 	int x;
 	int y;
@@ -21,7 +21,7 @@ public final class Actor
 	int flip;
 	int range;
 	int baseOffset;
-	int kind;
+	int imageIndex;
 	int type;
 	int state;
 	int mode;
@@ -31,11 +31,11 @@ public final class Actor
 	 * Type 0 walks on the ground, type 1 flies 48 above it, type 10 spawns 230 above groundY; the
 	 * x below 8 picks the entry side.
 	 */
-	public Actor(int type, int x, int y, int kind, int areaWidth, int groundY)
+	public Actor(int type, int x, int y, int imageIndex, int areaWidth, int groundY)
 	{
 		this.type = type;
 		this.active = true;
-		this.kind = kind;
+		this.imageIndex = imageIndex;
 		this.x = x;
 		this.y = y;
 		this.mode = 0;
@@ -119,10 +119,10 @@ public final class Actor
 				break;
 
 			case 10:
-				// For type 10 the kind argument becomes the state and picks the sprite column
-				// (state 2 gives offsetX 32); kind is then forced to 5.
-				this.state = kind;
-				this.kind = 5;
+				// For type 10 the imageIndex argument becomes the state and picks the sprite
+				// column (state 2 gives offsetX 32); imageIndex is then forced to 5.
+				this.state = imageIndex;
+				this.imageIndex = 5;
 				this.offsetX = this.state << 4;
 				this.flip = 0;
 				this.velocityY = 0;
@@ -138,10 +138,10 @@ public final class Actor
 		// fixed-point position with 7 fractional bits
 		this.posX = this.x << 7;
 		this.posY = this.y << 7;
-		this.fired = false;
+		this.done = false;
 	}
 
-	public final void update(ObjectList list)
+	public final void stomp(ObjectList list)
 	{
 		// Mode 99 stays unless a type-0 actor takes the else branch, which resets it to 0.
 		this.mode = 99;
@@ -176,7 +176,7 @@ public final class Actor
 				{
 					this.hit = true;
 				}
-				this.fired = true;
+				this.done = true;
 				list.add(new Projectile(this.x, this.y, 0));
 				break;
 		}

@@ -1773,11 +1773,11 @@ public final class GameScreen extends MainCanvas implements Runnable
                 Hero.bounce();
               }
               
-              actor.update(fx);
+              actor.stomp(fx);
             }
             else if ((actor.mode != 99) && (Hero.grounded))
             {
-              actor.update(fx);
+              actor.stomp(fx);
             }
           }
           
@@ -1830,7 +1830,7 @@ public final class GameScreen extends MainCanvas implements Runnable
                 }
                 if ((actor.x < -32) || (actor.x > areaWidth + 24))
                 {
-                  actor.fired = true;
+                  actor.done = true;
                 }
                 break;
               default: 
@@ -1892,7 +1892,7 @@ public final class GameScreen extends MainCanvas implements Runnable
                     actor.active = true;
                   }
                   if (actor.phase == 0) {
-                    actor.fired = true;
+                    actor.done = true;
                   }
                 }
               }
@@ -1905,10 +1905,10 @@ public final class GameScreen extends MainCanvas implements Runnable
             // Leaving the screen in the direction of travel counts as escaped, and for type 0 that
             // costs power below.
             if ((actor.x > areaWidth) && (actor.velocityX > 0)) {
-              actor.fired = true;
+              actor.done = true;
             }
             else if ((actor.x < -20) && (actor.velocityX < 0)) {
-              actor.fired = true;
+              actor.done = true;
             }
           }
           
@@ -1963,7 +1963,7 @@ public final class GameScreen extends MainCanvas implements Runnable
             lastScore = score;
             enemies.add(new Cell(popX, popY, points));
           }
-          if (actor.fired)
+          if (actor.done)
           {
             if ((actor.type != 10) && (actor.mode != 99) && (actor.type != 1))
             {
@@ -1983,7 +1983,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           continue;
         }
         
-        Image image = images[actor.kind];
+        Image image = images[actor.imageIndex];
         if (actor.active)
         {
           if (actor.type == 0)

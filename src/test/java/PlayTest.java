@@ -27,10 +27,10 @@ public class PlayTest extends GameDriver
 		Thread.sleep(200);
 		Actor walker = new Actor(0, 0, 0, 3, 176, 200);
 		walker.x = Hero.heroX + 60;
-		walker.update(new ObjectList());
+		walker.stomp(new ObjectList());
 		assertTrue("a walker right of the hero leaps left, at him", walker.velocityX < 0);
 		walker.x = Hero.heroX - 60;
-		walker.update(new ObjectList());
+		walker.stomp(new ObjectList());
 		assertTrue("a walker left of the hero leaps right, at him", walker.velocityX > 0);
 
 		int startX = Hero.heroX;
