@@ -26,8 +26,8 @@ public final class GameScreen extends MainCanvas implements Runnable
   private static int hour;
   private static int titleY;
   private static int groundY;
-  private static int shotCooldown;
-  private static int slowTimer;
+  private static int flyerCooldown;
+  private static int freezeTimer;
   private static int spawnTimer;
   private static int[] digits;
   private static int lastScore;
@@ -44,8 +44,8 @@ public final class GameScreen extends MainCanvas implements Runnable
   private static int[] ys;
   private static int[] speeds;
   private static ObjectList effects;
-  private static ObjectList bullets;
-  private static ObjectList enemies;
+  private static ObjectList actors;
+  private static ObjectList pops;
   private static SoundManager soundManager;
   private static SoundPlayer soundPlayer;
   private static String playerName;
@@ -85,17 +85,17 @@ public final class GameScreen extends MainCanvas implements Runnable
     
     scoreText = new StringBuffer();
     effects = new ObjectList();
-    bullets = new ObjectList();
-    enemies = new ObjectList();
+    actors = new ObjectList();
+    pops = new ObjectList();
     
     for (int i = 1; i < 20; i++)
     {
       texts[i] = new StringBuffer(readSection("/loc", i));
     }
     
-    initAudio();
-    // Must run after initAudio, which allocates scoreValues and scoreNames; loading first would
-    // write into null arrays. The read order here (int, five pairs of int and UTF, then UTF) has
+    initScoreService();
+    // Must run after initScoreService, which allocates scoreValues and scoreNames; loading first
+    // would write into null arrays. The read order here (int, five pairs of int and UTF, then UTF) has
     // to match the write order in saveScores exactly.
     loadScores();
     
@@ -209,8 +209,8 @@ public final class GameScreen extends MainCanvas implements Runnable
             spawnTimer = 128;
             power = 128;
             waveOffset = 0;
-            shotCooldown = 0;
-            slowTimer = 0;
+            flyerCooldown = 0;
+            freezeTimer = 0;
             
             for (int k = 8; --k >= 0;)
             {
@@ -1268,45 +1268,45 @@ public final class GameScreen extends MainCanvas implements Runnable
             Hero.legHeight = 17;
           }
         }
-        if (slowTimer > 0)
+        if (freezeTimer > 0)
         {
-          slowTimer -= 1;
+          freezeTimer -= 1;
         }
         else if ((getFrameCounter() % (40 - (getMode() << 2)) == 0) && (bannerTimer == 0))
         {
           switch (getMode())
           {
           case 1: 
-            bullets.add(new Actor(randomRange(0, getMode()), randomRange(0, 16), 0, 3, screenWidth, groundY));
+            actors.add(new Actor(randomRange(0, getMode()), randomRange(0, 16), 0, 3, screenWidth, groundY));
             break;
           case 2: 
             // In modes 2 and 3, a type 1 actor appears about half the time. After one appears, the
             // next four spawns are forced to type 0.
-            if ((shotCooldown == 0) && (randomRange(0, 8) < 4))
+            if ((flyerCooldown == 0) && (randomRange(0, 8) < 4))
             {
-              bullets.add(new Actor(1, randomRange(0, 16), 0, 3, screenWidth, groundY));
+              actors.add(new Actor(1, randomRange(0, 16), 0, 3, screenWidth, groundY));
               
-              shotCooldown = 4;
+              flyerCooldown = 4;
             }
             else
             {
-              if (shotCooldown > 0) shotCooldown -= 1;
+              if (flyerCooldown > 0) flyerCooldown -= 1;
               
-              bullets.add(new Actor(0, randomRange(0, 16), 0, 3, screenWidth, groundY));
+              actors.add(new Actor(0, randomRange(0, 16), 0, 3, screenWidth, groundY));
             }
             
             break;
           case 3: 
-            if ((shotCooldown == 0) && (randomRange(0, 8) < 4))
+            if ((flyerCooldown == 0) && (randomRange(0, 8) < 4))
             {
-              bullets.add(new Actor(1, randomRange(0, 16), 0, 3, screenWidth, groundY));
+              actors.add(new Actor(1, randomRange(0, 16), 0, 3, screenWidth, groundY));
               
-              shotCooldown = 4;
+              flyerCooldown = 4;
             }
             else
             {
-              if (shotCooldown > 0) shotCooldown -= 1;
-              bullets.add(new Actor(0, randomRange(0, 16), 0, 3, screenWidth, groundY));
+              if (flyerCooldown > 0) flyerCooldown -= 1;
+              actors.add(new Actor(0, randomRange(0, 16), 0, 3, screenWidth, groundY));
             }
             break;
           default: 
@@ -1314,7 +1314,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           }
         }
         
-        updateBullets(false);
+        updateActors(false);
         if (spawnTimer > 0)
         {
           spawnTimer -= 1;
@@ -1322,10 +1322,10 @@ public final class GameScreen extends MainCanvas implements Runnable
         else if (bannerTimer == 0)
         {
           // A pickup (type 10) drops every 129 frames outside the banner. Its state, from 0 to 6,
-          // selects the effect applied in updateBullets.
+          // selects the effect applied in updateActors.
           spawnTimer = 128;
           
-          bullets.add(new Actor(10, randomRange(4, screenWidth - 24), groundY - 32, randomRange(0, 7), screenWidth, groundY));
+          actors.add(new Actor(10, randomRange(4, screenWidth - 24), groundY - 32, randomRange(0, 7), screenWidth, groundY));
         }
         
         Palette.drawColorBands(graphics, screenHeight, screenWidth, stage);
@@ -1354,14 +1354,14 @@ public final class GameScreen extends MainCanvas implements Runnable
           }
         }
         
-        updateBullets(true);
+        updateActors(true);
         updateEffects();
         
         // Rising score pops: col moves by the negative delay, which shrinks by 1 each frame, so
         // the number decelerates upward. The pop is removed once delay reaches 0.
-        for (int n = enemies.size; --n >= 0;) {
+        for (int n = pops.size; --n >= 0;) {
           Cell cell;
-          if ((cell = (Cell)enemies.items[n]) != null)
+          if ((cell = (Cell)pops.items[n]) != null)
           {
             cell.col += cell.delay;
             if (cell.delay < 0) {
@@ -1372,7 +1372,7 @@ public final class GameScreen extends MainCanvas implements Runnable
             
             if (cell.done)
             {
-              enemies.items[n] = null;
+              pops.items[n] = null;
             }
             else
             {
@@ -1416,7 +1416,7 @@ public final class GameScreen extends MainCanvas implements Runnable
           graphics.drawImage(images[6], (screenWidth >> 1) - 26, 64 - bannerTimer, Graphics.TOP | Graphics.LEFT);
           if (getFrameCounter() % 4 == 0)
           {
-            bullets.add(new Actor(0, randomRange(0, 16), 0, 3, screenWidth, groundY));
+            actors.add(new Actor(0, randomRange(0, 16), 0, 3, screenWidth, groundY));
           }
           
           // Game over. The menu reset must come before the text box setup below, because
@@ -1516,8 +1516,8 @@ public final class GameScreen extends MainCanvas implements Runnable
   {
     effects.clear();
     // Clears the three lists so the intro leaves no objects in play.
-    bullets.clear();
-    enemies.clear();
+    actors.clear();
+    pops.clear();
     System.gc();
   }
   
@@ -1720,11 +1720,11 @@ public final class GameScreen extends MainCanvas implements Runnable
     }
   }
   
-  private static void updateBullets(boolean draw)
+  private static void updateActors(boolean draw)
   {
-    for (int n = bullets.size; --n >= 0;) {
+    for (int n = actors.size; --n >= 0;) {
       Actor actor;
-      if ((actor = (Actor)bullets.items[n]) != null)
+      if ((actor = (Actor)actors.items[n]) != null)
       {
         if (!draw)
         {
@@ -1757,7 +1757,7 @@ public final class GameScreen extends MainCanvas implements Runnable
                 case 2: 
                   Hero.stunTimer = -1;break;
                 case 3: 
-                  slowTimer = 128;break;
+                  freezeTimer = 128;break;
                 case 4: 
                   Hero.reverseTimer = 128;break;
                 case 5: 
@@ -1793,9 +1793,9 @@ public final class GameScreen extends MainCanvas implements Runnable
               actor.offsetY = (-actor.offsetY);
             }
           }
-          // A running slowTimer freezes every actor except thrown ones (mode 99), which keep
+          // A running freezeTimer freezes every actor except thrown ones (mode 99), which keep
           // flying.
-          if ((slowTimer == 0) || (actor.mode == 99)) {
+          if ((freezeTimer == 0) || (actor.mode == 99)) {
             switch (actor.type)
             {
             case 0: 
@@ -1961,7 +1961,7 @@ public final class GameScreen extends MainCanvas implements Runnable
               addBonus();
             }
             lastScore = score;
-            enemies.add(new Cell(popX, popY, points));
+            pops.add(new Cell(popX, popY, points));
           }
           if (actor.done)
           {
@@ -1978,7 +1978,7 @@ public final class GameScreen extends MainCanvas implements Runnable
                 }
               }
             }
-            bullets.items[n] = null;
+            actors.items[n] = null;
           }
           continue;
         }
@@ -2164,7 +2164,7 @@ public final class GameScreen extends MainCanvas implements Runnable
     }
   }
   
-  private static void initAudio()
+  private static void initScoreService()
   {
     if (soundManager == null) {
       soundManager = new SoundManager();
