@@ -758,13 +758,13 @@ public final class GameScreen extends MainCanvas implements Runnable
         int rowY = (screenHeight >> 1) - 64;
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        for (int i5 = 0; i5 < 5; i5++)
+        for (int row = 0; row < 5; row++)
         {
           graphics.setColor(255, 255, 255);
-          graphics.drawString(scoreNames[i5], 2, rowY - 1, Graphics.TOP | Graphics.LEFT);
+          graphics.drawString(scoreNames[row], 2, rowY - 1, Graphics.TOP | Graphics.LEFT);
           
           texts[0] = new StringBuffer();
-          texts[0].append(scoreValues[i5]);
+          texts[0].append(scoreValues[row]);
           // Pads each table value to 8 digits with leading '0' characters.
           while (texts[0].length() < 8)
           {
@@ -776,9 +776,9 @@ public final class GameScreen extends MainCanvas implements Runnable
           graphics.drawString(texts[0].toString(), valueX, rowY - 1, Graphics.TOP | Graphics.LEFT);
           
           rowY += defaultFont.getHeight();
-          // With i5 below 5 this is true on every row, so each row, the last included, gets a
+          // With row below 5 this is true on every row, so each row, the last included, gets a
           // divider.
-          if (i5 < 5)
+          if (row < 5)
           {
             graphics.setColor(64, 64, 64);
             graphics.drawLine(1, rowY - 1, screenWidth - 2, rowY - 1);
@@ -1010,14 +1010,14 @@ public final class GameScreen extends MainCanvas implements Runnable
             {
               // Only the five shown entries are copied. Names are uppercased and cut to 6
               // characters. A parse failure stops the copy, leaving the entries before it updated.
-              for (int i14 = 0; i14 < 5; i14++)
+              for (int i = 0; i < 5; i++)
               {
-                scoreValues[i14] = Integer.parseInt(SoundPlayer.getScore(i14));
+                scoreValues[i] = Integer.parseInt(SoundPlayer.getScore(i));
                 
-                scoreNames[i14] = SoundPlayer.getName(i14).toUpperCase();
-                if (scoreNames[i14].length() > 6)
+                scoreNames[i] = SoundPlayer.getName(i).toUpperCase();
+                if (scoreNames[i].length() > 6)
                 {
-                  scoreNames[i14] = scoreNames[i14].substring(0, 6);
+                  scoreNames[i] = scoreNames[i].substring(0, 6);
                 }
               }
             }
@@ -1920,35 +1920,35 @@ public final class GameScreen extends MainCanvas implements Runnable
             int remaining = points;
             int multiplier = 1;
             // add the points digit by digit to the score display
-            for (int i13 = 7; i13 > 0;)
+            for (int digit = 7; digit > 0;)
             {
               // The score is kept as eight decimal digits, with digits[7] least significant. The
               // points are added digit by digit from index 7 leftward, stopping once the remaining
               // value is 0. Index 0 never receives points directly.
-              digits[i13] += remaining % 10;
-              if ((remaining /= 10) == 0) { i13 = 0;
+              digits[digit] += remaining % 10;
+              if ((remaining /= 10) == 0) { digit = 0;
               } else {
-                i13--;
+                digit--;
               }
             }
             // Carry pass, run from the least significant digit up. Example: digits[7]=8 plus 5
             // points gives 13, which becomes 3 with digits[6] raised by 1. An overflow out of
             // index 0 is dropped to 0 rather than carried.
-            for (int i13 = 8; --i13 >= 0;) {
-              while (digits[i13] > 9) {
-                digits[i13] -= 10;
-                if (i13 > 0) {
-                  digits[(i13 - 1)] += 1;
+            for (int digit = 8; --digit >= 0;) {
+              while (digits[digit] > 9) {
+                digits[digit] -= 10;
+                if (digit > 0) {
+                  digits[(digit - 1)] += 1;
                 } else {
-                  digits[i13] = 0;
+                  digits[digit] = 0;
                 }
               }
             }
             // The int score is rebuilt from indices 7 down to 1 only, so digits[0] never counts.
             // Example: digits ...0,1,2,3 give 123.
-            score = 0;for (int i13 = 7; i13 > 0; i13--)
+            score = 0;for (int digit = 7; digit > 0; digit--)
             {
-              score += digits[i13] * multiplier;
+              score += digits[digit] * multiplier;
               multiplier *= 10;
             }
             
@@ -2026,21 +2026,21 @@ public final class GameScreen extends MainCanvas implements Runnable
   {
     graphics.setClip(0, 0, screenWidth, screenHeight);
     
-    int i1 = 120;
-    int i2 = 202;
-    int i3 = 232;
+    int r = 120;
+    int g = 202;
+    int b = 232;
     
     // 16 px sky bands, drawn bottom band first, with each channel darkening by an amount that
     // grows with the band index and clamped at 0.
-    for (int i4 = (screenHeight >> 4) + 1; --i4 >= 0;)
+    for (int band = (screenHeight >> 4) + 1; --band >= 0;)
     {
-      graphics.setColor(i1, i2, i3);
-      i2 -= i4;if (i2 < 0) i2 = 0;
-      if (i4 % 2 == 0) i3 -= i4;
-      if (i3 < 0) i3 = 0;
-      i1 -= (i4 << 1);if (i1 < 0) i1 = 0;
+      graphics.setColor(r, g, b);
+      g -= band;if (g < 0) g = 0;
+      if (band % 2 == 0) b -= band;
+      if (b < 0) b = 0;
+      r -= (band << 1);if (r < 0) r = 0;
       
-      graphics.fillRect(0, i4 << 4, screenWidth, 16);
+      graphics.fillRect(0, band << 4, screenWidth, 16);
     }
     
     if (title)
@@ -2063,14 +2063,14 @@ public final class GameScreen extends MainCanvas implements Runnable
   {
     // Scenery is offset by 100-stage: at stage 0 the ground sits 100 px below groundY, and at
     // stage 100 it sits exactly on it.
-    int i4 = 100 + groundY - stage;
-    if (i4 < screenHeight)
+    int groundLine = 100 + groundY - stage;
+    if (groundLine < screenHeight)
     {
-      for (int i5 = (screenWidth >> 6) + 1; --i5 >= 0;)
+      for (int tile = (screenWidth >> 6) + 1; --tile >= 0;)
       {
-        graphics.setClip(i5 << 6, i4 - 32, 64, 32);
+        graphics.setClip(tile << 6, groundLine - 32, 64, 32);
         
-        graphics.drawImage(images[2], (i5 << 6) - 13, i4 - 32, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(images[2], (tile << 6) - 13, groundLine - 32, Graphics.TOP | Graphics.LEFT);
       }
     }
     
@@ -2078,14 +2078,14 @@ public final class GameScreen extends MainCanvas implements Runnable
     {
       if (phase < 7)
       {
-        for (int i1 = 6; --i1 >= 0;)
+        for (int i = 6; --i >= 0;)
         {
-          int i10 = ys[i1] - stage;
-          if ((i10 > -32) && (i10 < screenHeight))
+          int y = ys[i] - stage;
+          if ((y > -32) && (y < screenHeight))
           {
-            graphics.setClip(xs[i1], i10, 16, 13);
+            graphics.setClip(xs[i], y, 16, 13);
             
-            graphics.drawImage(images[4], xs[i1] - 80, i10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(images[4], xs[i] - 80, y, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -2095,71 +2095,71 @@ public final class GameScreen extends MainCanvas implements Runnable
       // After the intro, the far scenery (slots 2 to 5) only shows at night hours and the moving
       // clouds (slots 0 and 1) only from 8 to 16.
       if ((hour < 6) || (hour > 20)) {
-        for (int i1 = 6; --i1 >= 2;) {
-          int i8 = ys[i1] - stage;
+        for (int i = 6; --i >= 2;) {
+          int y = ys[i] - stage;
           
-          if ((i8 > -32) && (i8 < screenHeight))
+          if ((y > -32) && (y < screenHeight))
           {
-            graphics.setClip(xs[i1], i8, 16, 13);
+            graphics.setClip(xs[i], y, 16, 13);
             
-            graphics.drawImage(images[4], xs[i1] - 80, i8, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(images[4], xs[i] - 80, y, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
       if ((hour > 7) && (hour < 17)) {
-        for (int i1 = 2; --i1 >= 0;)
+        for (int i = 2; --i >= 0;)
         {
-          int i6 = ys[i1] - stage;
-          if ((i6 > -32) && (i6 < screenHeight))
+          int y = ys[i] - stage;
+          if ((y > -32) && (y < screenHeight))
           {
-            graphics.setClip(xs[i1], i6, 64, 24);
+            graphics.setClip(xs[i], y, 64, 24);
             
-            graphics.drawImage(images[2], xs[i1], i6 - 32, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(images[2], xs[i], y - 32, Graphics.TOP | Graphics.LEFT);
           }
           
-          xs[i1] += speeds[i1];
+          xs[i] += speeds[i];
           
           // A cloud past -64 respawns off the right edge at a new height and speed of 1 to 4 px
           // per frame.
-          if (xs[i1] < -64)
+          if (xs[i] < -64)
           {
-            xs[i1] = (screenWidth + randomRange(0, 48));
-            ys[i1] = (stage + randomRange(0, screenHeight >> 1));
-            speeds[i1] = (-(1 + randomRange(0, 4)));
+            xs[i] = (screenWidth + randomRange(0, 48));
+            ys[i] = (stage + randomRange(0, screenHeight >> 1));
+            speeds[i] = (-(1 + randomRange(0, 4)));
           }
         }
       }
     }
     
-    int i1 = 100 + groundY - 32 - stage;
+    int y = 100 + groundY - 32 - stage;
     
-    for (int i2 = 4; --i2 >= 0;)
+    for (int segment = 4; --segment >= 0;)
     {
-      if (i1 < screenHeight)
+      if (y < screenHeight)
       {
-        graphics.setClip(32, i1, 13, 32);
+        graphics.setClip(32, y, 13, 32);
         
-        graphics.drawImage(images[2], 32, i1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(images[2], 32, y, Graphics.TOP | Graphics.LEFT);
         
-        if (i2 > 1)
+        if (segment > 1)
         {
-          int i3 = screenWidth - 48;
-          graphics.setClip(i3, i1, 13, 32);
+          int rightX = screenWidth - 48;
+          graphics.setClip(rightX, y, 13, 32);
           
-          graphics.drawImage(images[2], i3, i1, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(images[2], rightX, y, Graphics.TOP | Graphics.LEFT);
         }
       }
       
-      i1 -= 32;
+      y -= 32;
     }
     
-    i1 = 100 + groundY - stage;
-    if (i1 < screenHeight)
+    y = 100 + groundY - stage;
+    if (y < screenHeight)
     {
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      for (int i3 = (screenWidth >> 5) + 2; --i3 >= 0;)
+      for (int tile = (screenWidth >> 5) + 2; --tile >= 0;)
       {
-        graphics.drawImage(images[1], i3 << 5, i1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(images[1], tile << 5, y, Graphics.TOP | Graphics.LEFT);
       }
     }
   }
