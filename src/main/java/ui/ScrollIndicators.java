@@ -8,7 +8,7 @@ public final class ScrollIndicators {
 	private static Font font;
 	
 	//funktsioon teksti soft-nupu omadustega joonistamiseks
-	public static final void drawSoftKeys(Graphics g, Image icons, int rightOffset, int rightType, StringBuffer leftStr, StringBuffer rightStr, int kOffL, int kOffR) {
+	public static final void drawSoftKeys(Graphics g, Image icons, int leftIcon, int rightIcon, StringBuffer leftStr, StringBuffer rightStr, int kOffL, int kOffR) {
 	
 
 		if (font == null)
@@ -22,16 +22,16 @@ public final class ScrollIndicators {
 		g.setColor(0x000000);
 
 		// -1 hides the whole left side; -2 shows the text without an icon.
-		if (rightOffset != -1) {
+		if (leftIcon != -1) {
 
 			int iconOffsetX = 0;
 			x = 0;
 			y = h - 13;
 
-			if (rightOffset != -2) {
+			if (leftIcon != -2) {
 				g.setClip(x, y, 12, 12);
 				// The y shift of -16 picks the second row of the icon strip.
-				g.drawImage(icons, x + iconOffset(rightOffset), y - (16 * 1), Graphics.TOP  | Graphics.LEFT);
+				g.drawImage(icons, x + iconOffset(leftIcon), y - (16 * 1), Graphics.TOP  | Graphics.LEFT);
 
 				iconOffsetX += 14;
 			}
@@ -41,7 +41,7 @@ public final class ScrollIndicators {
 			}
 		}
 
-		// This version always draws icon 5 on the right and ignores rightType.
+		// This version always draws icon 5 on the right and ignores rightIcon.
 		x = w;
 		y = h - 13;
 
@@ -57,7 +57,7 @@ public final class ScrollIndicators {
 	}
 
 	//siin funktsioon nuppude ja noolekuvajate joonistamiseks
-	public static final void drawSoftKeysAndArrows(Graphics g, Image icons, int rightOffset, int rightType, StringBuffer leftStr, StringBuffer rightStr, int kOffL, int kOffR, boolean arrowUp, boolean arrowDown) {
+	public static final void drawSoftKeysAndArrows(Graphics g, Image icons, int leftIcon, int rightIcon, StringBuffer leftStr, StringBuffer rightStr, int kOffL, int kOffR, boolean arrowUp, boolean arrowDown) {
 
 		int y;
 
@@ -69,15 +69,15 @@ public final class ScrollIndicators {
 
 		g.setColor(0x000000);
 
-		if (rightOffset != -1) {
+		if (leftIcon != -1) {
 
 			int iconOffsetX = 0;
 			x = 0;
 			y = h - 13;
 
-			if (rightOffset != -2) {
+			if (leftIcon != -2) {
 				g.setClip(x, y, 12, 12);
-				g.drawImage(icons, x + iconOffset(rightOffset), y - (16 * 1), Graphics.TOP  | Graphics.LEFT);				
+				g.drawImage(icons, x + iconOffset(leftIcon), y - (16 * 1), Graphics.TOP  | Graphics.LEFT);				
 				iconOffsetX += 14;
 			}
 			if (leftStr != null) {
@@ -86,14 +86,14 @@ public final class ScrollIndicators {
 			}
 		}
 
-		if (rightType != -1) {
+		if (rightIcon != -1) {
 
 			x = w;
 			y = h - 13;
 
-			if (rightType != -2) {
+			if (rightIcon != -2) {
 				g.setClip(x - 12, y, 12, 12);
-				g.drawImage(icons, (x - 12) + iconOffset(rightType), y - (16 * 1), Graphics.TOP  | Graphics.LEFT);
+				g.drawImage(icons, (x - 12) + iconOffset(rightIcon), y - (16 * 1), Graphics.TOP  | Graphics.LEFT);
 				x -= 14;
 			}
 
