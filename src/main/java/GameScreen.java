@@ -977,7 +977,7 @@ public final class GameScreen extends MainCanvas implements Runnable
         softRightBlocked = true;
         if (NameEntry.name.length() > 0)
         {
-          NameEntry.submit();
+          NameEntry.erase();
           
           return;
         }

@@ -53,16 +53,16 @@ public class NameEntryTest
 	{
 		NameEntry.name = new StringBuffer("ab");
 		NameEntry.show();
-		NameEntry.submit();
+		NameEntry.erase();
 		tap(9);
 		tap(1);
 		tap(0);
 		NameEntry.handleKey(-6);
 		assertEquals("aw", NameEntry.name.toString());
 		assertEquals(2, NameEntry.getCursor());
-		NameEntry.submit();
-		NameEntry.submit();
-		NameEntry.submit();
+		NameEntry.erase();
+		NameEntry.erase();
+		NameEntry.erase();
 		assertEquals("", NameEntry.name.toString());
 		assertEquals(0, NameEntry.getCursor());
 	}

@@ -70,7 +70,7 @@ public final class NameEntry
 	/**
 	 * Takes back the letter before the cursor.
 	 */
-	public static final void submit()
+	public static final void erase()
 	{
 		if (cursor > 0)
 		{
