@@ -225,60 +225,60 @@ public final class GameScreen extends MainCanvas implements Runnable
             {
               if (hour < 9)
               {
-                int r = 240;int g = 211;int hue = 186;
+                int r = 240;int g = 211;int b = 186;
                 for (int k = 99; --k >= 0;)
                 {
                   Palette.colors[k * 3] = r;
                   Palette.colors[k * 3 + 1] = g;
-                  Palette.colors[k * 3 + 2] = hue;
+                  Palette.colors[k * 3 + 2] = b;
                   
-                  hue -= 8;g -= 4;r -= 2;
-                  if (hue < 0) hue = 0;
+                  b -= 8;g -= 4;r -= 2;
+                  if (b < 0) b = 0;
                   if (g < 0) g = 0;
                   if (r < 0) r = 0;
                 }
               }
               else if (hour < 14)
               {
-                int r = 200;int g = 242;int hue = 255;
+                int r = 200;int g = 242;int b = 255;
                 for (int k = 99; --k >= 0;)
                 {
                   Palette.colors[k * 3] = r;
                   Palette.colors[k * 3 + 1] = g;
-                  Palette.colors[k * 3 + 2] = hue;
+                  Palette.colors[k * 3 + 2] = b;
                   
-                  hue--;g -= 2;r -= 4;
-                  if (hue < 0) hue = 0;
+                  b--;g -= 2;r -= 4;
+                  if (b < 0) b = 0;
                   if (g < 0) g = 0;
                   if (r < 0) r = 0;
                 }
               }
               else if (hour < 17)
               {
-                int r = 186;int g = 211;int hue = 240;
+                int r = 186;int g = 211;int b = 240;
                 for (int k = 99; --k >= 0;)
                 {
                   Palette.colors[k * 3] = r;
                   Palette.colors[k * 3 + 1] = g;
-                  Palette.colors[k * 3 + 2] = hue;
+                  Palette.colors[k * 3 + 2] = b;
                   
-                  hue -= 2;g -= 4;r -= 8;
-                  if (hue < 0) hue = 0;
+                  b -= 2;g -= 4;r -= 8;
+                  if (b < 0) b = 0;
                   if (g < 0) g = 0;
                   if (r < 0) r = 0;
                 }
               }
               else
               {
-                int r = 86;int g = 111;int hue = 140;
+                int r = 86;int g = 111;int b = 140;
                 for (int k = 99; --k >= 0;)
                 {
                   Palette.colors[k * 3] = r;
                   Palette.colors[k * 3 + 1] = g;
-                  Palette.colors[k * 3 + 2] = hue;
+                  Palette.colors[k * 3 + 2] = b;
                   
-                  hue -= 2;g -= 4;r -= 8;
-                  if (hue < 0) hue = 0;
+                  b -= 2;g -= 4;r -= 8;
+                  if (b < 0) b = 0;
                   if (g < 0) g = 0;
                   if (r < 0) r = 0;
                 }
@@ -286,15 +286,15 @@ public final class GameScreen extends MainCanvas implements Runnable
             }
             else
             {
-              int r = 20;int g = 31;int hue = 80;
+              int r = 20;int g = 31;int b = 80;
               for (int k = 99; --k >= 0;)
               {
                 Palette.colors[k * 3] = r;
                 Palette.colors[k * 3 + 1] = g;
-                Palette.colors[k * 3 + 2] = hue;
+                Palette.colors[k * 3 + 2] = b;
                 
-                hue -= 2;g -= 4;r -= 8;
-                if (hue < 0) hue = 0;
+                b -= 2;g -= 4;r -= 8;
+                if (b < 0) b = 0;
                 if (g < 0) g = 0;
                 if (r < 0) r = 0;
               }
