@@ -95,8 +95,8 @@ public final class GameScreen extends MainCanvas implements Runnable
     
     initScoreService();
     // Must run after initScoreService, which allocates scoreValues and scoreNames; loading first
-    // would write into null arrays. The read order here (int, five pairs of int and UTF, then UTF) has
-    // to match the write order in saveScores exactly.
+    // would write into null arrays. The read order here (int, five pairs of int and UTF, then UTF)
+    // has to match the write order in saveScores exactly.
     loadScores();
     
     setFrameCounter(0);
@@ -1107,8 +1107,8 @@ public final class GameScreen extends MainCanvas implements Runnable
         int floor = groundY;
         ObjectList fx = effects;
         
-        // Restores the normal 24x48 box every frame. The shrinkTimer branch below shrinks it to 8x15
-        // for that frame only.
+        // Restores the normal 24x48 box every frame. The shrinkTimer branch below shrinks it to
+        // 8x15 for that frame only.
         Hero.width = 24;Hero.height = 48;Hero.stunned = false;Hero.grounded = false;
         
         if (Hero.stunTimer <= 0)
@@ -1667,8 +1667,8 @@ public final class GameScreen extends MainCanvas implements Runnable
         if (projectile.frameTimer == 0)
         {
           // An effect frame advances each time frameTimer counts down to 0, then the countdown
-          // restarts from frameDelay. Kind 0 ends after frame 48, kind 1 after 72, and any other kind
-          // after its first advance.
+          // restarts from frameDelay. Kind 0 ends after frame 48, kind 1 after 72, and any other
+          // kind after its first advance.
           projectile.frameTimer = projectile.frameDelay;
           projectile.frame += projectile.frameStep;
           switch (projectile.kind)

@@ -25,8 +25,8 @@ public final class Hero
 
 	public static void bounce()
 	{
-		// Later checks override earlier ones: the banner wins, then the shrink timer, then the ground
-		// timer.
+		// Later checks override earlier ones: the banner wins, then the shrink timer, then the
+		// ground timer.
 		if (groundTimer > 0)
 		{
 			speedY = -1000;
